@@ -332,12 +332,25 @@ public class FingerPaintingActivity extends Activity {
 		public final void setColor(int color) {
 			this.color = color;
 			strokePaint.setColor(color);
+			// The path the next touch draws was added in the old color, so it takes the new one.
+			currentStroke().color = color;
+		}
+
+		/** The entry of the path that touch events extend; undo leaves it in strokes. */
+		private Stroke currentStroke() {
+			for (Stroke stroke : strokes) {
+				if (stroke.getPath() == currentPath) {
+					return stroke;
+				}
+			}
+			return null;
 		}
 
 		@Override
 		protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
 			super.onSizeChanged(w, h, oldw, oldh);
-			imageFile = new File(getIntent().getStringExtra("ImageUri"));
+			// A local: the field keeps naming PaintImage_1.jpg, where done saves.
+			File imageFile = new File(getIntent().getStringExtra("ImageUri"));
 			backgroundBitmap = BitmapFactory.decodeFile(imageFile
 					.getAbsolutePath());
 			int width = backgroundBitmap.getWidth();
@@ -425,11 +438,15 @@ public class FingerPaintingActivity extends Activity {
 		}
 
 		/**
-		 * Undo and redo move the newest entry between the two lists, last in, first out.
+		 * Undo and redo move the newest finished entry between the two lists, last in, first out.
+		 * The entry of the path in progress stays, so the next touch still draws.
 		 */
 		public final void undo() {
-			if (strokes.size() > 0) {
-				Stroke toUndo = strokes.remove(strokes.size() - 1);
+			ArrayList<Stroke> finished = new ArrayList<Stroke>(strokes);
+			finished.remove(currentStroke());
+			if (finished.size() > 0) {
+				Stroke toUndo = finished.get(finished.size() - 1);
+				strokes.remove(toUndo);
 				undoneStrokes.add(toUndo);
 				invalidate();
 			}
