@@ -11,21 +11,21 @@ import java.util.Random;
  */
 public class ImageFilters {
 
-	static final int BRIGHTNESS = 60;
+	private static final int BRIGHTNESS = 60;
 
-	static final double CONTRAST = 1.5;
+	private static final double CONTRAST = 1.5;
 
-	static final double SATURATION = 2;
+	private static final double SATURATION = 2;
 
-	static final double GAMMA = 2;
+	private static final double GAMMA = 2;
 
-	static final float TINT_DEGREES = 60;
+	private static final float TINT_DEGREES = 60;
 
-	static final int FLEA_NOISE = 32;
+	private static final int FLEA_NOISE = 32;
 
-	static final int BLACK_BELOW = 64;
+	private static final int BLACK_BELOW = 64;
 
-	static final int COLOR_DEPTH_STEP = 32;
+	private static final int COLOR_DEPTH_STEP = 32;
 
 	/** Box blur: each channel the mean of the 3×3 neighbourhood. */
 	public static Bitmap smooth(Bitmap src) {
