@@ -79,25 +79,20 @@ public class ImageFilters {
 	}
 
 	public static Bitmap brightness(Bitmap src) {
-		int[] pixels = pixels(src);
-		for (int i = 0; i < pixels.length; i++) {
-			int p = pixels[i];
-			pixels[i] = Color.argb(Color.alpha(p), clamp(Color.red(p) + BRIGHTNESS),
-					clamp(Color.green(p) + BRIGHTNESS), clamp(Color.blue(p) + BRIGHTNESS));
+		int[] table = new int[256];
+		for (int c = 0; c < 256; c++) {
+			table[c] = clamp(c + BRIGHTNESS);
 		}
-		return bitmap(src, pixels);
+		return mapChannels(src, table);
 	}
 
 	/** Each channel's distance from 128 times CONTRAST. */
 	public static Bitmap contrast(Bitmap src) {
-		int[] pixels = pixels(src);
-		for (int i = 0; i < pixels.length; i++) {
-			int p = pixels[i];
-			pixels[i] = Color.argb(Color.alpha(p), clamp((Color.red(p) - 128) * CONTRAST + 128),
-					clamp((Color.green(p) - 128) * CONTRAST + 128),
-					clamp((Color.blue(p) - 128) * CONTRAST + 128));
+		int[] table = new int[256];
+		for (int c = 0; c < 256; c++) {
+			table[c] = clamp((c - 128) * CONTRAST + 128);
 		}
-		return bitmap(src, pixels);
+		return mapChannels(src, table);
 	}
 
 	/** Each channel's distance from the pixel's grey level times SATURATION. */
@@ -119,23 +114,15 @@ public class ImageFilters {
 		for (int c = 0; c < 256; c++) {
 			table[c] = clamp(255 * Math.pow(c / 255.0, 1 / GAMMA));
 		}
-		int[] pixels = pixels(src);
-		for (int i = 0; i < pixels.length; i++) {
-			int p = pixels[i];
-			pixels[i] = Color.argb(Color.alpha(p), table[Color.red(p)], table[Color.green(p)],
-					table[Color.blue(p)]);
-		}
-		return bitmap(src, pixels);
+		return mapChannels(src, table);
 	}
 
 	public static Bitmap invert(Bitmap src) {
-		int[] pixels = pixels(src);
-		for (int i = 0; i < pixels.length; i++) {
-			int p = pixels[i];
-			pixels[i] = Color.argb(Color.alpha(p), 255 - Color.red(p), 255 - Color.green(p),
-					255 - Color.blue(p));
+		int[] table = new int[256];
+		for (int c = 0; c < 256; c++) {
+			table[c] = 255 - c;
 		}
-		return bitmap(src, pixels);
+		return mapChannels(src, table);
 	}
 
 	/** Turns the hue of every pixel by TINT_DEGREES. */
@@ -195,12 +182,20 @@ public class ImageFilters {
 
 	/** Each channel cut down to a multiple of COLOR_DEPTH_STEP. */
 	public static Bitmap colorDepth(Bitmap src) {
+		int[] table = new int[256];
+		for (int c = 0; c < 256; c++) {
+			table[c] = c - c % COLOR_DEPTH_STEP;
+		}
+		return mapChannels(src, table);
+	}
+
+	/** Each colour channel c of every pixel becomes table[c]; alpha stays. */
+	private static Bitmap mapChannels(Bitmap src, int[] table) {
 		int[] pixels = pixels(src);
 		for (int i = 0; i < pixels.length; i++) {
 			int p = pixels[i];
-			pixels[i] = Color.argb(Color.alpha(p), Color.red(p) - Color.red(p) % COLOR_DEPTH_STEP,
-					Color.green(p) - Color.green(p) % COLOR_DEPTH_STEP,
-					Color.blue(p) - Color.blue(p) % COLOR_DEPTH_STEP);
+			pixels[i] = Color.argb(Color.alpha(p), table[Color.red(p)], table[Color.green(p)],
+					table[Color.blue(p)]);
 		}
 		return bitmap(src, pixels);
 	}
