@@ -295,7 +295,9 @@ public class ColorPicker extends View {
         // Pivots on the view center, the same center the value SweepGradient uses in onDraw.
         rotationMatrix.preRotate(270, x0, y0);
 
-        // Setup ring paths
+        // Setup ring paths, dropping those of an earlier size
+        leftHalfRing.reset();
+        rightHalfRing.reset();
         leftHalfRing.arcTo(outerBounds, 270, -180);
         leftHalfRing.arcTo(innerBounds, 90, 180);
         

@@ -30,8 +30,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Photo editing screen. Frame, texture, sticker and text overlays sit on top of the photo inside
@@ -215,7 +215,8 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(tempFile);
-			} catch (FileNotFoundException e) {
+				fos.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			// The path in the "ImageUri" extra replaces tempFile, so every later save overwrites
@@ -266,8 +267,10 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 			String filePath = Environment.getExternalStorageDirectory().toString();
 			Toast.makeText(getApplicationContext(), "Save to:"+filePath, Toast.LENGTH_LONG).show();
 			// The original is recycled only after the flatten, because the capture draws the photo
-			// view, which still shows this bitmap.
+			// view, which still shows this bitmap; the view lets it go first, as it may draw again
+			// while the screen closes.
 			if (originalBitmap != null) {
+				photoView.setImageBitmap(null);
 				originalBitmap.recycle();
 				originalBitmap = null;
 			}
@@ -961,7 +964,8 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 		try {
 			fos = new FileOutputStream(tempFile);
 			image.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-		} catch (FileNotFoundException e) {
+			fos.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -1016,8 +1020,10 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 				rawY = (int) event.getRawY();
 				int dx = rawX - downRawX;
 				int dy = rawY - downRawY;
-				// Each offset is applied only while the new edge stays below the screen size. For
-				// example, startTop 200 and dy 150 give topMargin 350.
+				// Each offset is applied only while the new edge stays below the screen size, else
+				// the text keeps its place. For example, startTop 200 and dy 150 give topMargin 350.
+				lp.topMargin = v.getTop();
+				lp.leftMargin = v.getLeft();
 				if (startTop + dy < screenHeight) {
 					lp.topMargin = this.startTop + dy;
 				}

@@ -31,8 +31,8 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -214,6 +214,7 @@ public class FingerPaintingActivity extends Activity {
 					// JPEG quality 90. If the file cannot be opened, the activity stays open and
 					// the error is only printed.
 					bitmap.compress(CompressFormat.JPEG, 90, ostream);
+					ostream.close();
 					Intent returnIntent = new Intent(getBaseContext(),
 							EditPhoto.class);
 					returnIntent.putExtra("ImageUri",
@@ -221,7 +222,7 @@ public class FingerPaintingActivity extends Activity {
 					startActivity(returnIntent);
 					finish();
 					cleaner.cleanup();
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}

@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows the edited image, saves a numbered PNG copy under the app folder and offers sharing.
@@ -94,18 +94,19 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			file = new File(path + "/" + getString(R.string.app_name)
 					+ "/photo_Effects_" + count + ".png");
 
-			try {
-				fOut = new FileOutputStream(file);
-			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
-			}
-
 			savedFile = new File(imagePathToUPload);
 
 			bitmap = BitmapFactory.decodeFile(savedFile.getAbsolutePath());
 
-			// PNG is lossless, so the quality value 90 has no effect on the output.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+			// A file that cannot be written is skipped; the image is still shown.
+			try {
+				fOut = new FileOutputStream(file);
+				// PNG is lossless, so the quality value 90 has no effect on the output.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+				fOut.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 
 			imageView.setImageBitmap(bitmap);
 

@@ -1,6 +1,7 @@
 package com.valrevan.amazing.photo.effects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -120,6 +122,8 @@ public class EditorTest {
 		EditPhoto editor = Photos.openEditor(photo);
 		editor.findViewById(R.id.done).performClick();
 		assertTrue(editor.isFinishing());
+		// the photo view still draws while the screen closes
+		editor.findViewById(R.id.image).draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
 		Intent toShare = shadowOf(editor).getNextStartedActivity();
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, toShare).setup().get();
 		File saved = new File(Environment.getExternalStorageDirectory(), "Amazing Photo Effects/photo_Effects_1.png");
@@ -134,6 +138,16 @@ public class EditorTest {
 		assertTrue(share.isFinishing());
 		Robolectric.buildActivity(ShareActivity.class, toShare).setup();
 		assertTrue(new File(saved.getParentFile(), "photo_Effects_2.png").exists());
+	}
+
+	@Test
+	public void shareScreenOpensWhenItsFileCannotBeWritten() throws Exception {
+		File photo = Photos.write("photo.jpg", 200, 200);
+		new File(photo.getParentFile().getParentFile(), "photo_Effects_1.png").mkdir();
+		EditPhoto editor = Photos.openEditor(photo);
+		editor.findViewById(R.id.done).performClick();
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+		assertNotNull(((BitmapDrawable) share.imageView.getDrawable()).getBitmap());
 	}
 
 	@Test
