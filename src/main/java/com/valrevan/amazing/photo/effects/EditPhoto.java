@@ -43,7 +43,7 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 	 * Holds the running instance and is set in onCreate, so other classes can reach it.
 	 */
 	public static Activity activity;
-	private EditHelper effectLoader;
+	private EditHelper editHelper;
 	private Animation fadeInAnimation, accelerateAnimation;
 	private Bitmap originalBitmap = null, scaledBitmap = null,
 	frameBitmap = null,stickerBitmap = null;
@@ -62,7 +62,7 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 			shadingYellowView, sheadingCyanView, sepiaGreenView, brightnessView,
 			saturationView, contrastView, invertView, shadingGreenView,
 			engraveView, fleaView, blackView,colorDepth32View;
-	private AdBannerHolder effectRenderer;
+	private AdBannerHolder adHelper;
 	private Point screenSize;
 	private Display display;
 
@@ -72,9 +72,9 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 		super.onCreate(icicle);
 		setContentView(R.layout.editphoto);
 		activity = this;
-		effectRenderer = new AdBannerHolder(this);
-		effectLoader = new EditHelper(this);
-		effectLoader.prepare();
+		adHelper = new AdBannerHolder(this);
+		editHelper = new EditHelper(this);
+		editHelper.prepare();
 		display = ((WindowManager) getBaseContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		screenSize = new Point();
 		
@@ -249,11 +249,11 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 		case R.id.cancel:
 			// Cancel leaves without saving anything.
 			finish();
-			effectLoader.release();
+			editHelper.release();
 			break;
 		case R.id.done:
 		
-			effectLoader.release();
+			editHelper.release();
 			mainImageLayout.setDrawingCacheEnabled(false);
 			saveEditedImage();
 			Intent i = new Intent(getBaseContext(), ShareActivity.class);
@@ -1124,8 +1124,8 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mainImageLayout.setLayoutParams(lp);
 		// adView may be null, so each lifecycle call checks it first.
-		if (effectRenderer.adView != null) {
-			effectRenderer.adView.resume();
+		if (adHelper.adView != null) {
+			adHelper.adView.resume();
 		}
 	}
 
@@ -1133,16 +1133,16 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 	public void onPause() {
 		// The ad is paused before the activity pauses and destroyed before the activity is
 		// destroyed.
-		if (effectRenderer.adView != null) {
-			effectRenderer.adView.pause();
+		if (adHelper.adView != null) {
+			adHelper.adView.pause();
 		}
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (effectRenderer.adView != null) {
-			effectRenderer.adView.destroy();
+		if (adHelper.adView != null) {
+			adHelper.adView.destroy();
 		}
 		super.onDestroy();
 	}

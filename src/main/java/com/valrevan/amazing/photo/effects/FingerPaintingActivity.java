@@ -44,7 +44,7 @@ public class FingerPaintingActivity extends Activity {
 	DrawingView canvasView;
 	Button textButton, sketchButton, colorButton, undoButton, redoButton,
 			doneButton, cancelButton;
-	private AdBannerHolder lifecycleHelper;
+	private AdBannerHolder adHelper;
 	@SuppressWarnings("deprecation")
 	private Display display;
 	private Point screenSize;
@@ -56,7 +56,7 @@ public class FingerPaintingActivity extends Activity {
 	String textToDraw = null;
 	boolean textMode = false;
 	RelativeLayout container;
-	EditHelper cleaner;
+	EditHelper editHelper;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -64,8 +64,8 @@ public class FingerPaintingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_fingerpaint);
-		lifecycleHelper = new AdBannerHolder(this);
-		cleaner = new EditHelper(this);
+		adHelper = new AdBannerHolder(this);
+		editHelper = new EditHelper(this);
 		cancelButton = (Button) findViewById(R.id.cancel);
 		doneButton = (Button) findViewById(R.id.done);
 		textButton = (Button) findViewById(R.id.btnText);
@@ -134,7 +134,7 @@ public class FingerPaintingActivity extends Activity {
 				returnIntent.putExtra("ImageUri", imageFile.getAbsolutePath());
 				startActivity(returnIntent);
 				finish();
-				cleaner.cleanup();
+				editHelper.cleanup();
 			}
 		});
 		textButton.setOnClickListener(new OnClickListener() {
@@ -221,7 +221,7 @@ public class FingerPaintingActivity extends Activity {
 							imageFile.getAbsolutePath());
 					startActivity(returnIntent);
 					finish();
-					cleaner.cleanup();
+					editHelper.cleanup();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -268,23 +268,23 @@ public class FingerPaintingActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (lifecycleHelper.adView != null) {
-			lifecycleHelper.adView.resume();
+		if (adHelper.adView != null) {
+			adHelper.adView.resume();
 		}
 	}
 
 	@Override
 	public void onPause() {
-		if (lifecycleHelper.adView != null) {
-			lifecycleHelper.adView.pause();
+		if (adHelper.adView != null) {
+			adHelper.adView.pause();
 		}
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (lifecycleHelper.adView != null) {
-			lifecycleHelper.adView.destroy();
+		if (adHelper.adView != null) {
+			adHelper.adView.destroy();
 		}
 		super.onDestroy();
 	}
