@@ -59,7 +59,7 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 	static ImageView stickerView, frameView, textureView, photoView,
 			smoothView, gammaView, grayscaleView,	meanRemoveView, sepiaView,
 			sepiaBlueView, tintView, roundCornerView, embossView,
-			shadingYellowView, sheadingCyanView, sepiaGreenView, brightnessView,
+			shadingYellowView, shadingCyanView, sepiaGreenView, brightnessView,
 			saturationView, contrastView, invertView, shadingGreenView,
 			engraveView, fleaView, blackView,colorDepth32View;
 	private AdBannerHolder adHelper;
@@ -107,7 +107,7 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 		roundCornerView = (ImageView) findViewById(R.id.effect_round_corner);
 		embossView = (ImageView) findViewById(R.id.effect_emboss);
 		shadingYellowView = (ImageView) findViewById(R.id.effect_sheding_yellow);
-		sheadingCyanView = (ImageView) findViewById(R.id.effect_sheding_cyan);
+		shadingCyanView = (ImageView) findViewById(R.id.effect_sheding_cyan);
 		sepiaGreenView = (ImageView) findViewById(R.id.effect_sepia_green);
 		brightnessView = (ImageView) findViewById(R.id.effect_brightness);
 		saturationView = (ImageView) findViewById(R.id.effect_saturation);
@@ -335,7 +335,7 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 			roundCornerView.setImageBitmap(ImageFilters.roundCorner(scaledBitmap));
 			embossView.setImageBitmap(ImageFilters.emboss(scaledBitmap));
 			shadingYellowView.setImageBitmap(ImageFilters.shading(scaledBitmap, Color.YELLOW));
-			sheadingCyanView.setImageBitmap(ImageFilters.shading(scaledBitmap, Color.CYAN));
+			shadingCyanView.setImageBitmap(ImageFilters.shading(scaledBitmap, Color.CYAN));
 			sepiaGreenView.setImageBitmap(ImageFilters.sepiaToning(scaledBitmap, 0.88, 2.45, 1.43));
 			brightnessView.setImageBitmap(ImageFilters.brightness(scaledBitmap));
 			saturationView.setImageBitmap(ImageFilters.saturation(scaledBitmap));

@@ -68,9 +68,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 		// The "Image" extra is required. It is read as a file path below, and a missing extra
 		// fails here.
-		String imagePathToUPload = this.getIntent().getExtras()
+		String imagePath = this.getIntent().getExtras()
 				.getString("Image");
-		Uri imageUri = Uri.parse(imagePathToUPload);
+		Uri imageUri = Uri.parse(imagePath);
 
 		shareButton = (ImageButton) findViewById(R.id.otherButton);
 		backButton = (ImageButton) findViewById(R.id.backButton);
@@ -94,7 +94,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			file = new File(path + "/" + getString(R.string.app_name)
 					+ "/photo_Effects_" + count + ".png");
 
-			savedFile = new File(imagePathToUPload);
+			savedFile = new File(imagePath);
 
 			bitmap = BitmapFactory.decodeFile(savedFile.getAbsolutePath());
 
