@@ -281,7 +281,7 @@ public class ColorPicker extends View {
         SweepGradient sweep = new SweepGradient(wheelDiameter / 2, wheelDiameter / 2, allColors, null);
         // White fading to transparent over the sweep gives saturation 0 at the center and full
         // saturation at the edge.
-        RadialGradient radial = new RadialGradient(wheelDiameter / 2, wheelDiameter / 2, wheelRadius, 0xFFFFFFFF, 0x00FFFFFF, Shader.TileMode.CLAMP);
+        RadialGradient radial = new RadialGradient(wheelDiameter / 2, wheelDiameter / 2, wheelRadius, Color.WHITE, 0x00FFFFFF, Shader.TileMode.CLAMP);
         ComposeShader composedShader = new ComposeShader(sweep, radial, PorterDuff.Mode.SRC_OVER);
         
         wheelPaint.setShader(composedShader);
@@ -345,7 +345,7 @@ public class ColorPicker extends View {
      * Changes hsv in place without invalidate(). The wheel shows it on the next redraw.
      */
     public final void resetToCyan() {
-        Color.colorToHSV(0xFF00FFFF, hsv);
+        Color.colorToHSV(Color.CYAN, hsv);
     }
     
     public final int getColor() {

@@ -108,7 +108,7 @@ public class FingerPaintingActivity extends Activity {
 		// The container is screen width on both sides, so the drawing area is square and the
 		// background is stretched to fit it.
 		LayoutParams lp = new LayoutParams(screenWidth, screenWidth);
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		container.setLayoutParams(lp);
 		canvasView = new DrawingView(this, brushColor);
 		// The drawing cache is what the done handler copies and saves.

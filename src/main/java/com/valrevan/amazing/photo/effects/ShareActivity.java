@@ -136,8 +136,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 		RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(imageSize, imageSize);
 
-		// -1 is RelativeLayout.TRUE for this rule.
-		relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		imageLayout.setLayoutParams(relativeParams);
 
