@@ -197,15 +197,11 @@ public class ColorPicker extends View {
 
         // Draw the value selection triangle
         if (triangleSize > 0) {
-            int x = getWidth() / 2;
-            int y = getHeight() / 2;
-
-            double baseAngle = (hsv[2] - 0.5f) * Math.PI;
-            // Half the angular width of the triangle, in radians, on each side of baseAngle.
+            // Half the angular width of the triangle, in radians, on each side of valueAngle.
             double offsetAngle = 0.032724923474893676;
 
-            double rightAngle = baseAngle + offsetAngle;
-            double leftAngle = baseAngle - offsetAngle;
+            double rightAngle = valueAngle + offsetAngle;
+            double leftAngle = valueAngle - offsetAngle;
 
             // These locals shadow the fields. The tip touches the ring's outer edge and the base
             // lies triangleSize further out, which is why onSizeChanged reserves triangleSize.
@@ -213,8 +209,8 @@ public class ColorPicker extends View {
             double outerRadius = this.outerRadius + triangleSize;
             
             // Triangle corners relative to the center
-            double innerTriangleX = innerRadius * Math.cos(baseAngle);
-            double innerTriangleY = innerRadius * Math.sin(baseAngle);
+            double innerTriangleX = innerRadius * Math.cos(valueAngle);
+            double innerTriangleY = innerRadius * Math.sin(valueAngle);
             
             double topTriangleX = outerRadius * Math.cos(rightAngle);
             double topTriangleY = outerRadius * Math.sin(rightAngle);
@@ -223,10 +219,10 @@ public class ColorPicker extends View {
             double bottomTriangleY = outerRadius * Math.sin(leftAngle);
             
             trianglePath.reset();
-            trianglePath.moveTo((float) innerTriangleX + x, (float) innerTriangleY + y);
-            trianglePath.lineTo((float) topTriangleX + x, (float) topTriangleY + y);
-            trianglePath.lineTo((float) bottomTriangleX + x, (float) bottomTriangleY + y);
-            trianglePath.lineTo(x + (float) innerTriangleX, y + (float) innerTriangleY);
+            trianglePath.moveTo((float) innerTriangleX + centerX, (float) innerTriangleY + centerY);
+            trianglePath.lineTo((float) topTriangleX + centerX, (float) topTriangleY + centerY);
+            trianglePath.lineTo((float) bottomTriangleX + centerX, (float) bottomTriangleY + centerY);
+            trianglePath.lineTo(centerX + (float) innerTriangleX, centerY + (float) innerTriangleY);
 
             trianglePaint.setColor(Color.HSVToColor(hsv));
             trianglePaint.setStyle(Paint.Style.FILL);

@@ -320,7 +320,6 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 			findViewById(R.id.filter).setBackgroundResource(R.drawable.btn_filter_hover);
 			findViewById(R.id.horizontalScrollView).setVisibility(View.VISIBLE);
 			findViewById(R.id.horizontalScrollView).startAnimation(accelerateAnimation);
-			new ImageFilters();
 			// small previews of every filter for the filter strip
 			scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, 90, 90, false);
 			smoothView.setImageBitmap(ImageFilters.smooth(scaledBitmap));
@@ -711,7 +710,6 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 
 		@Override
 		protected final Bitmap doInBackground(Void... params) {
-			new ImageFilters();
 			if (view.getId() == R.id.effect_black) {
 				result = ImageFilters.black(originalBitmap);
 			} else if (view.getId() == R.id.effect_sheding_yellow) {
@@ -907,7 +905,7 @@ public class EditPhoto extends Activity implements View.OnClickListener {
 
 				break;
 			}
-			((ImageView) v).setImageMatrix(matrix);
+			imageView.setImageMatrix(matrix);
 
 			// Consuming every event keeps MOVE and UP events coming to this listener.
 			return true;

@@ -354,8 +354,6 @@ public class FingerPaintingActivity extends Activity {
 			File imageFile = new File(getIntent().getStringExtra("ImageUri"));
 			backgroundBitmap = BitmapFactory.decodeFile(imageFile
 					.getAbsolutePath());
-			int width = backgroundBitmap.getWidth();
-			int height = backgroundBitmap.getHeight();
 			// Scaled to exactly the view size, so the image's aspect ratio is not kept.
 			backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap,
 					getWidth(), getHeight(), true);
@@ -411,16 +409,15 @@ public class FingerPaintingActivity extends Activity {
 
 				break;
 			case MotionEvent.ACTION_UP:
-				final int tempX, tempY;
 				if (textMode) {
 
-					tapX = tempX = (int) x;
-					tapY = tempY = (int) y;
+					tapX = (int) x;
+					tapY = (int) y;
 					Log.v(logTag, "Here");
-					Log.v(logTag, "X " + tempX + " Y " + tempY);
+					Log.v(logTag, "X " + tapX + " Y " + tapY);
 					// drawText treats the lift point as the text baseline, at the paint's text
 					// size of 30.
-					strokes.add(new Stroke(color, textToDraw, tempX, tempY));
+					strokes.add(new Stroke(color, textToDraw, tapX, tapY));
 					invalidate();
 				} else {
 					// Extends the path to the last touch, because quadTo only reached the
